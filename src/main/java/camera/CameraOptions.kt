@@ -1,0 +1,5 @@
+package camera
+
+object CameraOptions {
+    @JvmField val DEFAULT = CameraOption()
+}

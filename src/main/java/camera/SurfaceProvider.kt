@@ -1,0 +1,5 @@
+package camera
+
+interface SurfaceProvider {
+    fun onSurfaceRequested(request: SurfaceRequest)
+}

@@ -1,0 +1,9 @@
+package checks
+
+object Preconditions {
+    fun checkState(message: String, condition: Boolean) {
+        if (!condition) {
+            throw IllegalStateException(message)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package events
+
+typealias EventRecord = Map<String, Any?>

@@ -1,0 +1,3 @@
+package functions
+
+typealias Transform = java.util.function.Function<Any?, Any?>

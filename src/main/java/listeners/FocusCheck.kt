@@ -1,0 +1,7 @@
+package listeners
+
+import android.view.View
+
+interface FocusCheck {
+    fun hasFocus(view: View): Boolean
+}

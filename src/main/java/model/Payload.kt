@@ -1,0 +1,3 @@
+package model
+
+typealias Payload = Map<String, Any?>

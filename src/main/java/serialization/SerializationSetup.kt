@@ -1,0 +1,7 @@
+package serialization
+
+class SerializationSetup {
+    companion object {
+        @JvmField val instance = SerializationSetup()
+    }
+}

@@ -1,0 +1,5 @@
+package util
+
+object ResultFailures {
+    fun create(e: Throwable): Result<Any?> = Result.failure(e)
+}

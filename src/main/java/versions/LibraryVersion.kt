@@ -1,0 +1,3 @@
+package versions
+
+class LibraryVersion(@JvmField val libraryName: String, @JvmField val version: String)
