@@ -1,13 +1,13 @@
 package aead
 
-import io.flutter.plugin.editing.i_2
+import io.flutter.plugin.editing.SecretKeyBytes
 import java.security.GeneralSecurityException
 import keyapi.Key
 
 /** Builds a key of one secret from its parameters and bytes. The constructor arguments are kept only. */
 open class KeyAssembler(@JvmField val kind: Int, @JvmField val flag: Boolean) {
     @JvmField var parameters: Any? = null
-    @JvmField var keyBytes: i_2? = null
+    @JvmField var keyBytes: SecretKeyBytes? = null
     @JvmField var idRequirement: Int? = null
 
     @Throws(GeneralSecurityException::class)

@@ -1,14 +1,14 @@
 package support
 
-import io.flutter.plugin.editing.i_2
+import io.flutter.plugin.editing.SecretKeyBytes
 import java.security.GeneralSecurityException
 import keyapi.Key
 
 /** Builds an AES-CTR-HMAC key from its parameters and its two secrets. */
 class AesCtrHmacAeadKeyBuilder {
     @JvmField var parameters: Any? = null
-    @JvmField var aesKeyBytes: i_2? = null
-    @JvmField var hmacKeyBytes: i_2? = null
+    @JvmField var aesKeyBytes: SecretKeyBytes? = null
+    @JvmField var hmacKeyBytes: SecretKeyBytes? = null
     @JvmField var idRequirement: Int? = null
 
     @Throws(GeneralSecurityException::class)

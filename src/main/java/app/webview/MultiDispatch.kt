@@ -40,7 +40,7 @@ import functions.Transform
 import host.Host
 import insets.WindowInsetsData
 import insets.WindowInsetsListener
-import io.flutter.plugin.editing.i_2
+import io.flutter.plugin.editing.SecretKeyBytes
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.nio.charset.Charset
@@ -281,9 +281,9 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                     keyBuilder.idRequirement = null
                     keyBuilder.parameters = parameters
                     val aesBytes = protoKey.aesCtrKey.keyValue.toByteArray()
-                    keyBuilder.aesKeyBytes = i_2(Bytes.copyFrom(aesBytes), 5)
+                    keyBuilder.aesKeyBytes = SecretKeyBytes(Bytes.copyFrom(aesBytes), 5)
                     val hmacBytes = protoKey.hmacKey.keyValue.toByteArray()
-                    keyBuilder.hmacKeyBytes = i_2(Bytes.copyFrom(hmacBytes), 5)
+                    keyBuilder.hmacKeyBytes = SecretKeyBytes(Bytes.copyFrom(hmacBytes), 5)
                     // The id requirement comes from the serialization and may be null.
                     keyBuilder.idRequirement = serialization.idRequirement as Int?
                     return keyBuilder.build()
@@ -334,7 +334,7 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                     builder.idRequirement = null
                     builder.parameters = parameters
                     val keyBytes = protoKey.keyValue.toByteArray()
-                    builder.keyBytes = i_2(Bytes.copyFrom(keyBytes), 5)
+                    builder.keyBytes = SecretKeyBytes(Bytes.copyFrom(keyBytes), 5)
                     builder.idRequirement = serialization.idRequirement as Int?
                     return builder.buildKey()
                 } catch (e: InvalidProtocolBufferException) {
@@ -372,7 +372,7 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                     builder.idRequirement = null
                     builder.parameters = parameters
                     val keyBytes = protoKey.keyValue.toByteArray()
-                    builder.keyBytes = i_2(Bytes.copyFrom(keyBytes), 5)
+                    builder.keyBytes = SecretKeyBytes(Bytes.copyFrom(keyBytes), 5)
                     builder.idRequirement = serialization.idRequirement as Int?
                     return builder.build()
                 } catch (e: InvalidProtocolBufferException) {
