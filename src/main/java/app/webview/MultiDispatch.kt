@@ -31,7 +31,7 @@ import com.google.firebase.messaging.FirebaseMessagingRegistrar
 import components.ComponentContainer
 import components.ComponentFactory
 import components.Qualified
-import core.CompositeObject
+import core.AesEaxKeyBuilder
 import deps.Dependency
 import errors.ErrorCallback
 import events.EventRecord
@@ -329,7 +329,7 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                     val variant = AesEaxConversions.toVariant(serialization.outputPrefixType as OutputPrefixType?)
                     // The third argument is always 16, whatever the serialized key holds.
                     val parameters = AesEaxParameters(size, ivSize, 16, variant)
-                    val builder = CompositeObject(29, false)
+                    val builder = AesEaxKeyBuilder(29, false)
                     builder.keyBytes = null
                     builder.idRequirement = null
                     builder.parameters = parameters

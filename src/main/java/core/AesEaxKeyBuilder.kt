@@ -5,7 +5,7 @@ import java.security.GeneralSecurityException
 import keyapi.Key
 
 /** The AES-EAX key builder: [KeyAssembler] under the name `buildKey`. */
-class CompositeObject(kind: Int, flag: Boolean) : KeyAssembler(kind, flag) {
+class AesEaxKeyBuilder(kind: Int, flag: Boolean) : KeyAssembler(kind, flag) {
     @Throws(GeneralSecurityException::class)
     fun buildKey(): Key = build()
 }
