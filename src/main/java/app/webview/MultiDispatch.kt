@@ -8,7 +8,6 @@ import aead.AesGcmParameters
 import aead.KeyAssembler
 import aead.Variant
 import android.graphics.SurfaceTexture
-import android.os.BaseBundle
 import android.os.Bundle
 import android.util.Log
 import android.view.Surface
@@ -22,7 +21,6 @@ import camera.SurfaceProvider
 import camera.SurfaceRequest
 import channels.Reply
 import checks.Preconditions
-import com.google.crypto.tink.shaded.protobuf.ByteString
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import com.google.firebase.datatransport.TransportRegistrar
@@ -43,7 +41,6 @@ import insets.WindowInsetsListener
 import io.flutter.plugin.editing.SecretKeyBytes
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.nio.charset.Charset
 import java.security.GeneralSecurityException
 import java.security.InvalidAlgorithmParameterException
 import java.util.concurrent.CancellationException
@@ -60,7 +57,6 @@ import model.Payload
 import proto.AesCtrHmacAeadKey
 import proto.AesEaxKey
 import proto.AesGcmKey
-import proto.OutputPrefixType
 import serialization.SerializationSetup
 import support.AesCtrHmacAeadKeyBuilder
 import support.Encoders
@@ -115,7 +111,7 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                 // The payload is written as JSON and encoded as UTF-8 bytes.
                 val payload = o as Payload?
                 SerializationSetup.instance
-                return JsonWriter.instance.write(payload).toByteArray(Charset.forName("UTF-8"))
+                return JsonWriter.instance.write(payload).toByteArray(Charsets.UTF_8)
             }
 
             13 -> {
@@ -128,12 +124,11 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
 
             else -> {
                 val event = o as EventRecord?
-                val encoder = Encoders.DEFAULT
                 val stream = ByteArrayOutputStream()
                 try {
                     // On IOException, the bytes written so far are returned. This may be an empty
                     // array.
-                    encoder.encode(event, stream)
+                    Encoders.DEFAULT.encode(event, stream)
                 } catch (e: IOException) {
                 }
                 return stream.toByteArray()
@@ -214,12 +209,12 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
             27 -> {
                 // The type URL must match exactly. A mismatch is a caller error, so it throws
                 // IllegalArgumentException, not GeneralSecurityException.
-                if ((serialization.typeUrl as String) != "type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey") {
+                if (serialization.typeUrl != "type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey") {
                     throw IllegalArgumentException("Wrong type URL in call to AesCtrHmacAeadProtoSerialization.parseKey")
                 }
                 try {
                     val protoKey = AesCtrHmacAeadKey.parseFrom(
-                        serialization.value as ByteString?,
+                        serialization.value,
                         ExtensionRegistryLite.getEmptyRegistry()
                     )
                     // Only version 0 is accepted, and it is checked before any key material is
@@ -273,7 +268,7 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                     builder.hashType = AesCtrHmacAeadConversions.toHashType(protoKey.hmacKey.params.hash)
                     // The variant comes from the serialization's output prefix type, not from the
                     // proto key.
-                    builder.variant = AesCtrHmacAeadConversions.toVariant(serialization.outputPrefixType as OutputPrefixType?)
+                    builder.variant = AesCtrHmacAeadConversions.toVariant(serialization.outputPrefixType)
                     val parameters = builder.build()
                     val keyBuilder = AesCtrHmacAeadKeyBuilder()
                     keyBuilder.aesKeyBytes = null
@@ -285,7 +280,7 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                     val hmacBytes = protoKey.hmacKey.keyValue.toByteArray()
                     keyBuilder.hmacKeyBytes = SecretKeyBytes(Bytes.copyFrom(hmacBytes), 5)
                     // The id requirement comes from the serialization and may be null.
-                    keyBuilder.idRequirement = serialization.idRequirement as Int?
+                    keyBuilder.idRequirement = serialization.idRequirement
                     return keyBuilder.build()
                 } catch (e: InvalidProtocolBufferException) {
                     // Only protobuf parse failures are mapped here. The size checks above throw
@@ -296,12 +291,12 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
             }
 
             28 -> {
-                if ((serialization.typeUrl as String) != "type.googleapis.com/google.crypto.tink.AesEaxKey") {
+                if (serialization.typeUrl != "type.googleapis.com/google.crypto.tink.AesEaxKey") {
                     throw IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters")
                 }
                 try {
                     val protoKey = AesEaxKey.parseFrom(
-                        serialization.value as ByteString?,
+                        serialization.value,
                         ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (protoKey.version != 0) {
@@ -326,7 +321,7 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                             )
                         )
                     }
-                    val variant = AesEaxConversions.toVariant(serialization.outputPrefixType as OutputPrefixType?)
+                    val variant = AesEaxConversions.toVariant(serialization.outputPrefixType)
                     // The third argument is always 16, whatever the serialized key holds.
                     val parameters = AesEaxParameters(size, ivSize, 16, variant)
                     val builder = AesEaxKeyBuilder(29, false)
@@ -335,7 +330,7 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                     builder.parameters = parameters
                     val keyBytes = protoKey.keyValue.toByteArray()
                     builder.keyBytes = SecretKeyBytes(Bytes.copyFrom(keyBytes), 5)
-                    builder.idRequirement = serialization.idRequirement as Int?
+                    builder.idRequirement = serialization.idRequirement
                     return builder.buildKey()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesEaxcKey failed")
@@ -343,12 +338,12 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
             }
 
             else -> {
-                if ((serialization.typeUrl as String) != "type.googleapis.com/google.crypto.tink.AesGcmKey") {
+                if (serialization.typeUrl != "type.googleapis.com/google.crypto.tink.AesGcmKey") {
                     throw IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters")
                 }
                 try {
                     val protoKey = AesGcmKey.parseFrom(
-                        serialization.value as ByteString?,
+                        serialization.value,
                         ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (protoKey.version != 0) {
@@ -363,7 +358,7 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                             )
                         )
                     }
-                    val variant = AesGcmConversions.toVariant(serialization.outputPrefixType as OutputPrefixType?)
+                    val variant = AesGcmConversions.toVariant(serialization.outputPrefixType)
                     // Only the key length is read from the proto. The other two arguments are
                     // fixed at 12 and 16.
                     val parameters = AesGcmParameters(size, 12, 16, variant)
@@ -373,7 +368,7 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                     builder.parameters = parameters
                     val keyBytes = protoKey.keyValue.toByteArray()
                     builder.keyBytes = SecretKeyBytes(Bytes.copyFrom(keyBytes), 5)
-                    builder.idRequirement = serialization.idRequirement as Int?
+                    builder.idRequirement = serialization.idRequirement
                     return builder.build()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesGcmKey failed")
@@ -401,8 +396,8 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                     }
                     // An IOException is rethrown as is. Any other failure is wrapped in
                     // RuntimeExecutionException.
-                    if (IOException::class.java.isInstance(taskImpl.exception)) {
-                        throw IOException::class.java.cast(taskImpl.exception)
+                    if (taskImpl.exception is IOException) {
+                        throw taskImpl.exception as IOException
                     }
                     val exception = taskImpl.exception
                     if (exception != null) {
@@ -410,7 +405,7 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
                     }
                     taskImpl.result
                 }
-                val bundle: BaseBundle? = result as Bundle?
+                val bundle = result as Bundle?
                 if (bundle == null) {
                     // A missing bundle is reported the same way as a bundle with no recognised
                     // key.
@@ -448,13 +443,12 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
         when (kind) {
             0 -> {
                 if (o is List<*>) {
-                    val list = o
                     // A list with more than one element is read as an error: code, message,
                     // details. A shorter list counts as success.
-                    if (list.size > 1) {
-                        val code = list[0] as String
-                        val message = list[1] as String
-                        val details = list[2] as String?
+                    if (o.size > 1) {
+                        val code = o[0] as String
+                        val message = o[1] as String
+                        val details = o[2] as String?
                         ResultFailures.create(ChannelError(code, message, details))
                         FlutterWebViewClient.resultCode
                     } else {
@@ -474,11 +468,10 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
 
             1 -> {
                 if (o is List<*>) {
-                    val list = o
-                    if (list.size > 1) {
-                        val code = list[0] as String
-                        val message = list[1] as String
-                        val details = list[2] as String?
+                    if (o.size > 1) {
+                        val code = o[0] as String
+                        val message = o[1] as String
+                        val details = o[2] as String?
                         ResultFailures.create(ChannelError(code, message, details))
                         FlutterWebViewClient.resultCode
                     } else {
@@ -497,11 +490,10 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
 
             2 -> {
                 if (o is List<*>) {
-                    val list = o
-                    if (list.size > 1) {
-                        val code = list[0] as String
-                        val message = list[1] as String
-                        val details = list[2] as String?
+                    if (o.size > 1) {
+                        val code = o[0] as String
+                        val message = o[1] as String
+                        val details = o[2] as String?
                         ResultFailures.create(ChannelError(code, message, details))
                         FlutterWebViewClient.resultCode
                     } else {
@@ -520,11 +512,10 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
 
             3 -> {
                 if (o is List<*>) {
-                    val list = o
-                    if (list.size > 1) {
-                        val code = list[0] as String
-                        val message = list[1] as String
-                        val details = list[2] as String?
+                    if (o.size > 1) {
+                        val code = o[0] as String
+                        val message = o[1] as String
+                        val details = o[2] as String?
                         ResultFailures.create(ChannelError(code, message, details))
                         FlutterWebViewClient.resultCode
                     } else {
@@ -543,11 +534,10 @@ class MultiDispatch(@JvmField val kind: Int) : MessageHandler,
 
             else -> {
                 if (o is List<*>) {
-                    val list = o
-                    if (list.size > 1) {
-                        val code = list[0] as String
-                        val message = list[1] as String
-                        val details = list[2] as String?
+                    if (o.size > 1) {
+                        val code = o[0] as String
+                        val message = o[1] as String
+                        val details = o[2] as String?
                         ResultFailures.create(ChannelError(code, message, details))
                         FlutterWebViewClient.resultCode
                     } else {
