@@ -48,27 +48,27 @@ class Example {
                 executor.execute {
                     val valid = surface.isValid
                     listener.accept("done")
-                    println("J1 surface for $resolution: valid $valid in use, valid ${surface.isValid} after the camera is done")
+                    println("camera surface for $resolution: valid $valid in use, valid ${surface.isValid} after the camera is done")
                 }
         })
 
         val json = MultiDispatch(8).apply(mapOf("id" to 7, "name" to "webview")) as ByteArray
-        println("J2 " + String(json, Charsets.UTF_8))
-        println("J3 " + MultiDispatch(13).apply(listOf("back", "front")))
+        println("payload JSON: " + String(json, Charsets.UTF_8))
+        println("camera options: " + MultiDispatch(13).apply(listOf("back", "front")))
         val event = MultiDispatch(0).apply(linkedMapOf("event" to "open", "count" to 3, "ok" to true)) as ByteArray
         val cut = MultiDispatch(0).apply(linkedMapOf("event" to "open", "at" to 1.5, "ok" to true)) as ByteArray
-        println("J4 ${event.size} bytes; with a Double second: ${cut.size} bytes")
+        println("event record: ${event.size} bytes; with a Double second: ${cut.size} bytes")
 
-        MultiDispatch(5).onMessage(listOf(FlutterWebViewClient(), true), printingReply("J5 FlutterWebViewClient"))
-        MultiDispatch(5).onMessage(listOf(WebViewClient(), true), printingReply("J5 WebViewClient"))
-        MultiDispatch(0).onMessage(listOf("ok"), printingReply("J6 \"ok\""))
-        MultiDispatch(0).onMessage(listOf("no_such_string"), printingReply("J6 \"no_such_string\""))
+        MultiDispatch(5).onMessage(listOf(FlutterWebViewClient(), true), printingReply("setting on FlutterWebViewClient"))
+        MultiDispatch(5).onMessage(listOf(WebViewClient(), true), printingReply("setting on WebViewClient"))
+        MultiDispatch(0).onMessage(listOf("ok"), printingReply("lookup \"ok\""))
+        MultiDispatch(0).onMessage(listOf("no_such_string"), printingReply("lookup \"no_such_string\""))
         for (kind in 0..4) {
             MultiDispatch(kind).reply(listOf(null))
             MultiDispatch(kind).reply(listOf("code", "message", null))
             MultiDispatch(kind).reply(null)
         }
-        println("J7 kinds 0-4 took a success, an error and a channel error")
+        println("WebViewClient replies: kinds 0-4 took a success, an error and a channel error")
 
         val aes = ByteString.copyFrom(ByteArray(32) { it.toByte() })
         val ctrHmac = AesCtrHmacAeadKey.newBuilder()
@@ -80,7 +80,7 @@ class Example {
         val eax = AesEaxKey.newBuilder().setKeyValue(aes.substring(16)).setParams(AesEaxParams.newBuilder().setIvSize(16)).build()
         val gcm = AesGcmKey.newBuilder().setKeyValue(aes).build()
         val prefix = "type.googleapis.com/google.crypto.tink."
-        for ((job, kind, proto) in listOf(Triple("J8", 27, ctrHmac), Triple("J9", 28, eax), Triple("J10", 0, gcm))) {
+        for ((job, kind, proto) in listOf(Triple("AES-CTR-HMAC", 27, ctrHmac), Triple("AES-EAX", 28, eax), Triple("AES-GCM", 0, gcm))) {
             val url = prefix + proto.javaClass.simpleName
             val key = MultiDispatch(kind).parseKey(ProtoKeySerialization(url, proto.toByteString(), OutputPrefixType.TINK, 42))
             println("$job ${key.parameters}, id ${key.idRequirement}, ${key.keyBytes.size} secret(s)")
@@ -89,8 +89,8 @@ class Example {
         val task = TaskImpl()
         task.complete = true
         task.result = Bundle().apply { putString("registration_id", "token-1") }
-        println("J11 " + MultiDispatch(0).then(task))
-        println("J12 " + MultiDispatch(20).then(task) + " " + MultiDispatch(21).then(task))
+        println("registration token: " + MultiDispatch(0).then(task))
+        println("fixed codes: " + MultiDispatch(20).then(task) + " " + MultiDispatch(21).then(task))
         val container = object : ComponentContainer {
             @Suppress("UNCHECKED_CAST")
             override fun <T> setOf(qualified: Qualified<T>): Set<T> =
@@ -98,15 +98,15 @@ class Example {
                     setOf(LibraryVersion("fire-core", "21.0.0"), LibraryVersion("kotlin", "2.2.21")) as Set<T>
                 else emptySet()
         }
-        println("J13 " + listOf(10, 17, 22).map { MultiDispatch(it).create(container) })
-        println("J14 " + (MultiDispatch(0).create(container) as UserAgentPublisher).userAgent)
+        println("Firebase components: " + listOf(10, 17, 22).map { MultiDispatch(it).create(container) })
+        println("user agent: " + (MultiDispatch(0).create(container) as UserAgentPublisher).userAgent)
 
         val view = View(RuntimeEnvironment.getApplication())
         val insets = WindowInsets.Builder().build()
         MultiDispatch(0).onError(Exception("ignored"))
-        println("J15 insets back unchanged: ${MultiDispatch(0).onApplyInsets(view, insets) === insets}, focus: ${MultiDispatch(0).hasFocus(view)}")
+        println("insets back unchanged: ${MultiDispatch(0).onApplyInsets(view, insets) === insets}, focus: ${MultiDispatch(0).hasFocus(view)}")
 
         val dispatch = MultiDispatch(object : Host {}, object : Dependency {})
-        println("J16 kind ${dispatch.kind}; then: ${dispatch.then(task)}")
+        println("MultiDispatch(host, dependency): kind ${dispatch.kind}; then: ${dispatch.then(task)}")
     }
 }
